@@ -17,9 +17,9 @@ public class CallBack<T> {
         this.callHandle = callHandle;
         this.result = result;
         try {
-            // Looked up by the erased signature callback(Object), which every implementation of
-            // the interface has.
-            method = callHandle.getClass().getMethod("callback", Object.class);
+            // Looked up on the interface by the erased signature callback(Object): the handle's
+            // own class, such as a lambda's, may not be public.
+            method = CallBackInstanceInterface.class.getMethod("callback", Object.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
