@@ -11,6 +11,7 @@ import com.asc.sdk.ndk.AndroidNDKHelper;
 import com.sdk.firebase.FireBaseSdk;
 import com.sdk.googlebilling.GoogleBillingSdk;
 import com.sdk.maxsdk.MaxSdk;
+import com.sdk.tasdk.TaSkd;
 import com.sdk.tenjin.Tenjin;
 import com.sdk.umeng.UMengSDK;
 import com.sdk.utils.AppUtils;
@@ -105,6 +106,14 @@ public class MySdk implements MySDKWrapper.SDKInterface, ReportAdInterface {
             List mList = (List) field.get(sdkWrapper);
             mList.add(this);
 
+
+            FireBaseSdk fireBaseSdk = FireBaseSdk.getInstance();
+            fireBaseSdk.init(context);
+            mList.add(fireBaseSdk);
+
+            TaSkd taSkd = TaSkd.getInstance();
+            taSkd.init(context);
+            mList.add(taSkd);
 
             //初始化Tenjin
 
