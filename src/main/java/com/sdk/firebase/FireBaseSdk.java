@@ -22,7 +22,7 @@ import com.sdk.SdkInterface;
 import com.sdk.utils.AppUtils;
 import com.sdk.utils.LogUtil;
 import com.sdk.utils.ParamsUtils;
-import com.sdk.utils.a_2;
+import com.sdk.utils.SdkLifecycle;
 
 import java.util.Map;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Connects the app to Firebase analytics, remote config and the messaging service. Every lifecycle
- * hook forwards this instance to a_2.
+ * hook forwards this instance to SdkLifecycle.
  */
 public class FireBaseSdk extends FirebaseMessagingService implements SdkInterface, ReportInterface {
     static String TAG = FireBaseSdk.class.getSimpleName();
@@ -178,51 +178,51 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
 
     @Override
     public void onStart() {
-        a_2.m(this);
+        SdkLifecycle.onStart(this);
     }
 
     @Override
     public void onStop() {
-        a_2.n(this);
+        SdkLifecycle.onStop(this);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a_2.b(this, requestCode, resultCode, data);
+        SdkLifecycle.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        a_2.c(this);
+        SdkLifecycle.onBackPressed(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        a_2.g(this, intent);
+        SdkLifecycle.onNewIntent(this, intent);
     }
 
     @Override
     public void onPause() {
-        a_2.h(this);
+        SdkLifecycle.onPause(this);
     }
 
     @Override
     public void onRestart() {
-        a_2.i(this);
+        SdkLifecycle.onRestart(this);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        a_2.j(this, savedInstanceState);
+        SdkLifecycle.onRestoreInstanceState(this, savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        a_2.k(this);
+        SdkLifecycle.onResume(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        a_2.l(this, outState);
+        SdkLifecycle.onSaveInstanceState(this, outState);
     }
 }

@@ -15,7 +15,7 @@ import com.sdk.SdkInterface;
 import com.sdk.utils.AppUtils;
 import com.sdk.utils.CallBack;
 import com.sdk.utils.LogUtil;
-import com.sdk.utils.a_2;
+import com.sdk.utils.SdkLifecycle;
 import com.yifants.sdk.purchase.b_2;
 import com.yifants.sdk.purchase.c_2;
 import com.yifants.sdk.purchase.e_2;
@@ -541,66 +541,66 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        a_2.b(this, requestCode, resultCode, data);
+        SdkLifecycle.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        a_2.c(this);
+        SdkLifecycle.onBackPressed(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        a_2.d(this, newConfig);
+        SdkLifecycle.onConfigurationChanged(this, newConfig);
     }
 
     @Override
     public void onDestroy() {
-        a_2.e(this);
+        SdkLifecycle.onDestroy(this);
     }
 
     @Override
     public void onLowMemory() {
-        a_2.f(this);
+        SdkLifecycle.onLowMemory(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        a_2.g(this, intent);
+        SdkLifecycle.onNewIntent(this, intent);
     }
 
     @Override
     public void onPause() {
-        a_2.h(this);
+        SdkLifecycle.onPause(this);
     }
 
     @Override
     public void onRestart() {
-        a_2.i(this);
+        SdkLifecycle.onRestart(this);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        a_2.j(this, savedInstanceState);
+        SdkLifecycle.onRestoreInstanceState(this, savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        a_2.k(this);
+        SdkLifecycle.onResume(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        a_2.l(this, outState);
+        SdkLifecycle.onSaveInstanceState(this, outState);
     }
 
     @Override
     public void onStart() {
-        a_2.m(this);
+        SdkLifecycle.onStart(this);
     }
 
     @Override
     public void onStop() {
-        a_2.n(this);
+        SdkLifecycle.onStop(this);
     }
 }

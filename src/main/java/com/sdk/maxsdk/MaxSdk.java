@@ -16,7 +16,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.sdk.MySdk;
 import com.sdk.SdkInterface;
-import com.sdk.utils.a_2;
+import com.sdk.utils.SdkLifecycle;
 
 import java.util.Collections;
 
@@ -324,68 +324,68 @@ public class MaxSdk extends MaxAdBase implements SdkInterface, MaxAdRevenueListe
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Lifecycle callbacks are passed unchanged to a_2, together with this instance.
-        a_2.b(this, requestCode, resultCode, data);
+        // Lifecycle callbacks are passed unchanged to SdkLifecycle, together with this instance.
+        SdkLifecycle.onActivityResult(this, requestCode, resultCode, data);
     }
 
     @Override
     public void onBackPressed() {
-        a_2.c(this);
+        SdkLifecycle.onBackPressed(this);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        a_2.d(this, newConfig);
+        SdkLifecycle.onConfigurationChanged(this, newConfig);
     }
 
     @Override
     public void onDestroy() {
-        a_2.e(this);
+        SdkLifecycle.onDestroy(this);
     }
 
     @Override
     public void onLowMemory() {
-        a_2.f(this);
+        SdkLifecycle.onLowMemory(this);
     }
 
     @Override
     public void onNewIntent(Intent intent) {
-        a_2.g(this, intent);
+        SdkLifecycle.onNewIntent(this, intent);
     }
 
     @Override
     public void onPause() {
-        a_2.h(this);
+        SdkLifecycle.onPause(this);
     }
 
     @Override
     public void onRestart() {
-        a_2.i(this);
+        SdkLifecycle.onRestart(this);
     }
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
-        a_2.j(this, savedInstanceState);
+        SdkLifecycle.onRestoreInstanceState(this, savedInstanceState);
     }
 
     @Override
     public void onResume() {
-        a_2.k(this);
+        SdkLifecycle.onResume(this);
     }
 
     @Override
     public void onSaveInstanceState(Bundle bundle) {
-        a_2.l(this, bundle);
+        SdkLifecycle.onSaveInstanceState(this, bundle);
     }
 
     @Override
     public void onStart() {
-        a_2.m(this);
+        SdkLifecycle.onStart(this);
     }
 
     @Override
     public void onStop() {
-        a_2.n(this);
+        SdkLifecycle.onStop(this);
     }
 
     public void hideBanner() {

@@ -1,14 +1,12 @@
 package com.sdk.umeng;
 
-import a.a.a.a_2;
-import a.a.a.e_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.alibaba.fastjson.JSON;
 import com.sdk.MySdk;
 import com.sdk.ReportInterface;
 import com.sdk.SdkInterface;
@@ -78,8 +76,8 @@ public class UMengSDK implements SdkInterface , ReportInterface {
     @Override
     public void reportAnalytics(String key, JSONObject values) {
         Log.d(TAG,"sendEvent: " + key + "," + values);
-        // values must be non-null. Its JSON text is parsed by a_2.j.
-        e_2 map =  a_2.j(values.toString());
+        // values must be non-null. Its JSON text is parsed by fastjson.
+        Map<String, Object> map = JSON.parseObject(values.toString());
         Map<String, Object> map2 = new HashMap<>();
         Iterator iterator = (map).entrySet().iterator();
         while (iterator.hasNext()) {

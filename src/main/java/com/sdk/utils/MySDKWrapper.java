@@ -29,31 +29,57 @@ public final class MySDKWrapper {
     public interface SDKInterface {
         public void init(Context context);
 
-        public void onResume();
+        public default void onResume() {
+            SdkLifecycle.onResume(this);
+        }
 
-        public void onStart();
+        public default void onStart() {
+            SdkLifecycle.onStart(this);
+        }
 
-        public void onPause();
+        public default void onPause() {
+            SdkLifecycle.onPause(this);
+        }
 
-        public void onStop();
+        public default void onStop() {
+            SdkLifecycle.onStop(this);
+        }
 
-        public void onDestroy();
+        public default void onDestroy() {
+            SdkLifecycle.onDestroy(this);
+        }
 
-        public void onActivityResult(int requestCode, int resultCode, Intent data);
+        public default void onActivityResult(int requestCode, int resultCode, Intent data) {
+            SdkLifecycle.onActivityResult(this, requestCode, resultCode, data);
+        }
 
-        public void onSaveInstanceState(Bundle outState);
+        public default void onSaveInstanceState(Bundle outState) {
+            SdkLifecycle.onSaveInstanceState(this, outState);
+        }
 
-        public void onRestoreInstanceState(Bundle savedInstanceState);
+        public default void onRestoreInstanceState(Bundle savedInstanceState) {
+            SdkLifecycle.onRestoreInstanceState(this, savedInstanceState);
+        }
 
-        public void onRestart();
+        public default void onRestart() {
+            SdkLifecycle.onRestart(this);
+        }
 
-        public void onNewIntent(Intent intent);
+        public default void onNewIntent(Intent intent) {
+            SdkLifecycle.onNewIntent(this, intent);
+        }
 
-        public void onConfigurationChanged(Configuration newConfig);
+        public default void onConfigurationChanged(Configuration newConfig) {
+            SdkLifecycle.onConfigurationChanged(this, newConfig);
+        }
 
-        public void onLowMemory();
+        public default void onLowMemory() {
+            SdkLifecycle.onLowMemory(this);
+        }
 
-        public void onBackPressed();
+        public default void onBackPressed() {
+            SdkLifecycle.onBackPressed(this);
+        }
     }
 
     /**

@@ -1,0 +1,37 @@
+// Stand-in for Google Play Billing's purchase (a billing service, not rebuilt here), read from its
+// JSON: b = getOriginalJson, e = getPurchaseToken, g = getSkus (the "productId").
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Purchase {
+    private final String originalJson;
+    private final JSONObject parsed;
+
+    public Purchase(String originalJson) throws JSONException {
+        this.originalJson = originalJson;
+        this.parsed = new JSONObject(originalJson);
+    }
+
+    public String b() {
+        return originalJson;
+    }
+
+    public String e() {
+        return parsed.optString("purchaseToken");
+    }
+
+    public ArrayList<String> g() {
+        ArrayList<String> skus = new ArrayList<>();
+        skus.add(parsed.optString("productId"));
+        return skus;
+    }
+
+    @Override
+    public String toString() {
+        return "Purchase. Json: " + originalJson;
+    }
+}
