@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class b_2 {
-    public static final int ITEM_NOT_OWNED = 8;
+    private static final int ITEM_NOT_OWNED = 8;
     /** Paid purchases, each with the time (ms) until which it is valid. */
     private static final Map<Purchase, Long> owned = new LinkedHashMap<>();
     private String[] inAppIds = {};
