@@ -18,7 +18,7 @@ abstract class FullscreenAd {
     private final MaxAdFormat format;
     private final String adUnitId;
     private final Activity activity;
-    private MaxAdListener listener;
+    MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loadedAd;
 
@@ -26,10 +26,6 @@ abstract class FullscreenAd {
         this.format = format;
         this.adUnitId = adUnitId;
         this.activity = activity;
-    }
-
-    void listen(MaxAdListener listener) {
-        this.listener = listener;
     }
 
     public void setRevenueListener(MaxAdRevenueListener revenueListener) {

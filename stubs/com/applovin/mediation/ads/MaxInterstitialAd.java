@@ -13,6 +13,6 @@ public class MaxInterstitialAd extends FullscreenAd {
     }
 
     public void setListener(MaxAdListener listener) {
-        listen(listener);
+        this.listener = listener;
     }
 }

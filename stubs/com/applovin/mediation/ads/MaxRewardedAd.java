@@ -9,8 +9,6 @@ import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
 public class MaxRewardedAd extends FullscreenAd {
-    private MaxRewardedAdListener listener;
-
     private MaxRewardedAd(String adUnitId, Activity activity) {
         super(MaxAdFormat.REWARDED, adUnitId, activity);
     }
@@ -21,13 +19,13 @@ public class MaxRewardedAd extends FullscreenAd {
 
     public void setListener(MaxRewardedAdListener listener) {
         this.listener = listener;
-        listen(listener);
     }
 
     @Override
     void watched(MaxAd ad) {
-        listener.onRewardedVideoStarted(ad);
-        listener.onRewardedVideoCompleted(ad);
-        listener.onUserRewarded(ad, new MaxReward());
+        MaxRewardedAdListener rewardedListener = (MaxRewardedAdListener) listener;
+        rewardedListener.onRewardedVideoStarted(ad);
+        rewardedListener.onRewardedVideoCompleted(ad);
+        rewardedListener.onUserRewarded(ad, new MaxReward());
     }
 }
