@@ -10,6 +10,7 @@ import android.os.Vibrator;
 
 import com.asc.sdk.ndk.AndroidNDKHelper;
 import com.google.firebase.remoteconfig.r;
+import com.sdk.firebase.FireBaseSdk;
 import com.sdk.utils.ParamsUtils;
 
 import org.json.JSONObject;
@@ -75,6 +76,7 @@ public class AnalyticsTest {
     public void userPropertyReachesFirebaseAndThinkingData() {
         MySdk.setUserProperty("{\"key\":\"vip\",\"data\":2}");
         MySdk.setUserProperty("{\"key\":\"\",\"data\":5}");
+        new FireBaseSdk().setUserId("player-1");
 
         assertEquals("[setUserProperty vip=2]", reached("FirebaseAnalytics"));
         assertEquals("[user_set {\"vip\":2}]", reached("ThinkingAnalyticsSDK"));
@@ -108,6 +110,7 @@ public class AnalyticsTest {
         assertEquals(3, ParamsUtils.remoteConfigMap.get(ParamsUtils.NUM_INTERSSHOW_NEWUSER));
         assertEquals(30, ParamsUtils.remoteConfigMap.get(ParamsUtils.TIME_INTERSSHOW_AFTER_INTERS));
         assertFalse(ParamsUtils.remoteConfigMap.containsKey("unknown_key"));
+        assertEquals(true, (Boolean) ParamsUtils.getParamValue(ParamsUtils.ISSHOW_APPOPEN));
     }
 
     @Test

@@ -164,6 +164,8 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
 
     @Override
     public void setUserId(String userId) {
+        if (fbInstance == null) return;
+
         fbInstance.c(userId);
     }
 

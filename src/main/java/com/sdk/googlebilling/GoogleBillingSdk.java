@@ -214,8 +214,8 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
 
     @Override
     public void onPurchaseFailed(int responseCode) { //交易失败
-        // A failure carries no sku, so every callback still in the map is answered false,
-        // including ones answered earlier.
+        // A failure carries no sku, so every callback still in the map is answered false. Ones
+        // answered earlier stay as they were, since a CallBack fires only once.
         for (CallBack<Boolean> value : purchaseItemCallbackMap.values()) {
             value.setResult(false);
             value.triggerCallback();

@@ -1,6 +1,7 @@
 package com.sdk.maxsdk;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,7 +39,7 @@ public class MyMaxBannerAd extends MaxAdBase<MaxAdView> implements MaxAdViewAdLi
         // 贴底显示
         layoutParams.gravity = Gravity.BOTTOM;
         instanceAd.setLayoutParams( layoutParams );
-        instanceAd.setBackgroundColor( android.R.color.transparent );
+        instanceAd.setBackgroundColor( Color.TRANSPARENT );
 
 // Add the banner to the content view
         ViewGroup rootView = ((ViewGroup) ((Activity)context).findViewById( android.R.id.content ) );

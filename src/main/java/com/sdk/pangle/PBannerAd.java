@@ -25,17 +25,18 @@ public class PBannerAd extends PangleAdBase<TTNativeExpressAd> implements TTAdNa
     AdSlot adSlot = null;
     ViewGroup rootView = null;
     View bannerView = null;
+    FrameLayout.LayoutParams params = null;
     TTAdNative mTTAdNative = null;
 
 
     @Override
     public void createAd() {
 
-        // rootView is assigned after this call and must be set before onRenderSuccess runs,
-        // because that callback adds the view to it.
+        // rootView and params are assigned after this call and must be set before onRenderSuccess
+        // runs, because that callback adds the view to rootView with params.
         mTTAdNative.loadBannerExpressAd(adSlot, this);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+        params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 AppUtils.dp2px((Activity) context, context.getResources().getInteger(R.integer.quku_fullscreen_ad_height))
         );
@@ -115,6 +116,6 @@ public class PBannerAd extends PangleAdBase<TTNativeExpressAd> implements TTAdNa
             return;
         }
         this.bannerView = view;
-        rootView.addView(view);
+        rootView.addView(view, params);
     }
 }

@@ -90,6 +90,8 @@ public class PRewardAd  extends PangleAdBase<TTRewardVideoAd> implements TTAdNat
         Log.d(TAG, "onRewardVideoAdLoaded");
         this.instanceAd=ttRewardVideoAd;
         ttRewardVideoAd.setRewardAdInteractionListener(this);
+        // A successful load restarts the backoff at 2 s.
+        retryAttempt = 0;
     }
 
     @Override
@@ -126,8 +128,9 @@ public class PRewardAd  extends PangleAdBase<TTRewardVideoAd> implements TTAdNat
 
     @Override
     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int code, String msg) {
-        // The success flag is read when the callback fires on close, so the game then receives
-        // "1".
+        // Only a verified reward counts. The success flag is read when the callback fires on
+        // close, so the game then receives "1".
+        if (!rewardVerify) return;
         videoCallBack.setSuccess(true);
         JSONObject jsonObject = getSceneJsonObject();
         MySdk.reportAdAnalytics(MaxSdk.AdEvent.REWARD_AD_SUCCESS.value,jsonObject,MaxSdk.AdEvent.REWARD_AD.value);

@@ -46,8 +46,8 @@ public class Pangle implements SdkInterface {
             @Override
             public void success() {
                 Log.d(TAG, "success: ");
-                // Until success runs, reward, inter and banner are null. Any show or flag call
-                // before then, or after a failed init, throws a NullPointerException.
+                // Until success runs, reward, inter and banner are null. Before then, or after a
+                // failed init, the flag calls answer false and the show and hide calls do nothing.
                 reward = new PRewardAd();
                 // The context must be an Activity, since the ad classes cast it to Activity when
                 // showing or laying out.
@@ -145,12 +145,12 @@ public class Pangle implements SdkInterface {
     }
 
     public boolean getVideoFlag() {
-        return reward.isReady();
+        return reward != null && reward.isReady();
     }
 
     public void hideBanner() {
         Log.d(TAG, "hideBanner: ");
-        banner.hideAd();
+        if (banner != null) banner.hideAd();
     }
 
     @Override
@@ -162,21 +162,21 @@ public class Pangle implements SdkInterface {
 
     public void showBanner(String scene) {
         Log.d(TAG, "showBanner: ");
-        banner.showAd(scene);
+        if (banner != null) banner.showAd(scene);
     }
 
     public void showInters(String i) {
         Log.d(TAG, "showInters: ");
-        inter.showAd(i);
+        if (inter != null) inter.showAd(i);
     }
 
     public void showVideo(String i) {
         Log.d(TAG, "showVideo: ");
-        reward.showAd(i);
+        if (reward != null) reward.showAd(i);
     }
     public boolean getIntersFlag(String i){
         Log.d(TAG, "getIntersFlag: ");
-        return inter.isReady();
+        return inter != null && inter.isReady();
     }
 
 

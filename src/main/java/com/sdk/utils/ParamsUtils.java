@@ -38,6 +38,7 @@ public class ParamsUtils {
             put(NUM_INTERSSHOW_NEWUSER, 0);
             put(ISSHOW_INTERS, true);
             put(ISSHOW_BANNER, true);
+            put(ISSHOW_APPOPEN, true);
             put(TA_REPORT, true);
             put(FB_REPORT, true);
         }

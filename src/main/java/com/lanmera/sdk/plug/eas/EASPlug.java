@@ -38,6 +38,8 @@ public class EASPlug implements IPlug {
     private boolean isInit = false;
     private List<TrackObj> trackCache = new ArrayList<>();
     private double count;
+    private boolean reportEventEnable;
+    private boolean isAdListenerAdded = false;
 
     class TrackObj {
         String name;
@@ -226,13 +228,15 @@ public class EASPlug implements IPlug {
     @Override
     public void onActivityCreate(Activity activity, Bundle savedInstanceState) {
 
-        // Read once per activity creation. The listener keeps this value even if the control
-        // changes later.
-        boolean enable = XASdkAD.Inst().getControl().getReportEventEnable();
+        // Read again on each activity creation. The listener is added only once, so a recreated
+        // activity does not report every ad event again.
+        reportEventEnable = XASdkAD.Inst().getControl().getReportEventEnable();
+        if (isAdListenerAdded) return;
+        isAdListenerAdded = true;
         XASdkAD.Inst().addListener(new ISdkADListener() {
             @Override
             public void onResult(int code, Object param1) {
-                if (!enable || null == param1) return;
+                if (!reportEventEnable || null == param1) return;
                 XASdkADEvent SdkADEvent = (XASdkADEvent) param1;
                 JSONObject jsonObject = event2Json(code, SdkADEvent);
 
