@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Vibrator;
 
 import com.asc.sdk.ndk.AndroidNDKHelper;
-import com.google.firebase.remoteconfig.r;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.sdk.firebase.FireBaseSdk;
 import com.sdk.utils.ParamsUtils;
 
@@ -98,11 +98,11 @@ public class AnalyticsTest {
 
     @Test
     public void remoteValuesKeepTheDefaultsTypes() {
-        Map<String, r> remote = new HashMap<>();
-        remote.put(ParamsUtils.ISSHOW_INTERS, new r("false"));
-        remote.put(ParamsUtils.NUM_INTERSSHOW_NEWUSER, new r("3"));
-        remote.put(ParamsUtils.TIME_INTERSSHOW_AFTER_INTERS, new r("soon"));
-        remote.put("unknown_key", new r("1"));
+        Map<String, FirebaseRemoteConfigValue> remote = new HashMap<>();
+        remote.put(ParamsUtils.ISSHOW_INTERS, new FirebaseRemoteConfigValue("false"));
+        remote.put(ParamsUtils.NUM_INTERSSHOW_NEWUSER, new FirebaseRemoteConfigValue("3"));
+        remote.put(ParamsUtils.TIME_INTERSSHOW_AFTER_INTERS, new FirebaseRemoteConfigValue("soon"));
+        remote.put("unknown_key", new FirebaseRemoteConfigValue("1"));
 
         ParamsUtils.setRemoteConfig(remote);
 

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import com.applovin.sdk.AppLovinSdk;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.remoteconfig.k;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.sdk.firebase.FireBaseSdk;
 import com.sdk.googlebilling.GoogleBillingSdk;
 import com.sdk.maxsdk.MaxSdk;
@@ -44,7 +44,7 @@ public class AppHarness {
     public static void reset() throws Exception {
         Class<?>[] singletons = {MySdk.class, PrivacyUtils.class, FireBaseSdk.class, TaSkd.class, Tenjin.class,
                 UMengSDK.class, MaxSdk.class, GoogleBillingSdk.class, AppLovinSdk.class, FirebaseAnalytics.class,
-                k.class, ThinkingAnalyticsSDK.class, TenjinSDK.class, b_2.class};
+                FirebaseRemoteConfig.class, ThinkingAnalyticsSDK.class, TenjinSDK.class, b_2.class};
         for (Class<?> type : singletons) {
             for (Field field : type.getDeclaredFields()) {
                 if (!Modifier.isStatic(field.getModifiers())) {

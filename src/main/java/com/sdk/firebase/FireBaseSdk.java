@@ -13,9 +13,9 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.firebase.remoteconfig.k;
-import com.google.firebase.remoteconfig.q;
-import com.google.firebase.remoteconfig.r;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 import com.sdk.MySdk;
 import com.sdk.ReportInterface;
 import com.sdk.SdkInterface;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class FireBaseSdk extends FirebaseMessagingService implements SdkInterface, ReportInterface {
     static String TAG = FireBaseSdk.class.getSimpleName();
     private FirebaseAnalytics fbInstance = null;
-    private k mFirebaseRemoteConfig = null;
+    private FirebaseRemoteConfig mFirebaseRemoteConfig = null;
     private boolean isInit = false;
     private Context context;
 
@@ -65,10 +65,10 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
             return configs.toString();
         }
 
-        for (Map.Entry<String, r> stringr : mFirebaseRemoteConfig.d().entrySet()) {
+        for (Map.Entry<String, FirebaseRemoteConfigValue> entry : mFirebaseRemoteConfig.getAll().entrySet()) {
 
             try {
-                configs.put(stringr.getKey(), stringr.getValue().a());
+                configs.put(entry.getKey(), entry.getValue().asString());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -90,18 +90,18 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
 
         fbInstance = FirebaseAnalytics.getInstance(context);
 
-        mFirebaseRemoteConfig = k.f();
-        q configSettings = new q.b_2()
-                .e(20)
-                .c();
-        mFirebaseRemoteConfig.s(configSettings);
+        mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder()
+                .setMinimumFetchIntervalInSeconds(20)
+                .build();
+        mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 
-        mFirebaseRemoteConfig.t(R.xml.remote_config_defaults);
+        mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         LogUtil.log_D(TAG + "start Config params update");
         // The listener is tied to this.context cast to Activity, so init must receive an Activity.
         // Any other Context type throws ClassCastException here.
-        mFirebaseRemoteConfig.c()
+        mFirebaseRemoteConfig.fetchAndActivate()
                 .addOnCompleteListener((Activity) this.context, new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
@@ -110,7 +110,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
                             LogUtil.log_D(TAG + "Config params updated: " + getRemoteConfigToJsonStr());
                             // Config reaches ParamsUtils only on a successful update. On failure,
                             // ParamsUtils keeps whatever it already had.
-                            ParamsUtils.setRemoteConfig(mFirebaseRemoteConfig.d());
+                            ParamsUtils.setRemoteConfig(mFirebaseRemoteConfig.getAll());
 
                         } else {
                             LogUtil.log_D(TAG + "Config params updated fail");

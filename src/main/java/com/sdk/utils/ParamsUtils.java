@@ -1,6 +1,6 @@
 package com.sdk.utils;
 
-import com.google.firebase.remoteconfig.r;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,23 +55,23 @@ public class ParamsUtils {
         return (T) new Object();
     }
 
-    public static void setRemoteConfig(Map<String, r> parameters) {
-        for (Map.Entry<String, r> paramEntry : parameters.entrySet()) {
+    public static void setRemoteConfig(Map<String, FirebaseRemoteConfigValue> parameters) {
+        for (Map.Entry<String, FirebaseRemoteConfigValue> paramEntry : parameters.entrySet()) {
             try {
                 Object originValue = remoteConfigMap.get(paramEntry.getKey());
                 // Remote keys with no default are skipped.
                 if (originValue == null) continue;
                 if (Boolean.class.equals(originValue.getClass())) {
-                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().d());
+                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().asBoolean());
                 } else if (Double.class.equals(originValue.getClass())) {
-                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().c());
+                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().asDouble());
                 } else if (Long.class.equals(originValue.getClass())
                         || Integer.class.equals(originValue.getClass())) {
                     // Long and Integer defaults are both stored as int, so out-of-range values
                     // wrap: 3000000000 becomes -1294967296.
-                    remoteConfigMap.put(paramEntry.getKey(), (int)paramEntry.getValue().b());
+                    remoteConfigMap.put(paramEntry.getKey(), (int)paramEntry.getValue().asLong());
                 } else if (String.class.equals(originValue.getClass())) {
-                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().a());
+                    remoteConfigMap.put(paramEntry.getKey(), paramEntry.getValue().asString());
                 }
             } catch (Exception ex) {
                 // A bad entry is printed and skipped, and the remaining entries are still applied.

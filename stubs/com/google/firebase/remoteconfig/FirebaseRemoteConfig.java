@@ -1,7 +1,6 @@
 // Stand-in for Firebase Remote Config (outside code no registry here serves): the values are the
 // defaults parsed from the app's XML resource, and fetch-and-activate succeeds with them, as no
-// server holds others. Methods keep the callers' names: f = getInstance, s = setConfigSettingsAsync,
-// t = setDefaultsAsync, c = fetchAndActivate, d = getAll.
+// server holds others.
 package com.google.firebase.remoteconfig;
 
 import android.app.ActivityThread;
@@ -17,22 +16,22 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class k {
-    private static k instance;
+public class FirebaseRemoteConfig {
+    private static FirebaseRemoteConfig instance;
     private final Map<String, String> values = new HashMap<>();
 
-    public static synchronized k f() {
+    public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new k();
+            instance = new FirebaseRemoteConfig();
         }
         return instance;
     }
 
-    public void s(q settings) {
+    public void setConfigSettingsAsync(FirebaseRemoteConfigSettings settings) {
     }
 
     /** Reads {@code <entry><key>..</key><value>..</value></entry>} elements. */
-    public void t(int xmlResourceId) {
+    public void setDefaultsAsync(int xmlResourceId) {
         String tag = null;
         String key = null;
         try (XmlResourceParser parser = ActivityThread.currentApplication().getResources().getXml(xmlResourceId)) {
@@ -52,14 +51,14 @@ public class k {
         }
     }
 
-    public Task<Boolean> c() {
+    public Task<Boolean> fetchAndActivate() {
         return new Task<>(true);
     }
 
-    public Map<String, r> d() {
-        Map<String, r> all = new HashMap<>();
+    public Map<String, FirebaseRemoteConfigValue> getAll() {
+        Map<String, FirebaseRemoteConfigValue> all = new HashMap<>();
         for (Map.Entry<String, String> entry : values.entrySet()) {
-            all.put(entry.getKey(), new r(entry.getValue()));
+            all.put(entry.getKey(), new FirebaseRemoteConfigValue(entry.getValue()));
         }
         return all;
     }

@@ -1,28 +1,27 @@
 // Stand-in for a Firebase Remote Config value (outside code no registry here serves), held as
-// text: a = asString, b = asLong, c = asDouble, d = asBoolean. A text that is not of the asked type
-// throws IllegalArgumentException.
+// text. A text that is not of the asked type throws IllegalArgumentException.
 package com.google.firebase.remoteconfig;
 
-public class r {
+public class FirebaseRemoteConfigValue {
     private final String value;
 
-    public r(String value) {
+    public FirebaseRemoteConfigValue(String value) {
         this.value = value;
     }
 
-    public String a() {
+    public String asString() {
         return value;
     }
 
-    public long b() {
+    public long asLong() {
         return Long.parseLong(value.trim());
     }
 
-    public double c() {
+    public double asDouble() {
         return Double.parseDouble(value.trim());
     }
 
-    public boolean d() {
+    public boolean asBoolean() {
         if ("true".equalsIgnoreCase(value.trim())) {
             return true;
         } else if ("false".equalsIgnoreCase(value.trim())) {

@@ -1,0 +1,16 @@
+// Stand-in for Firebase Remote Config's settings (outside code no registry here serves; the fetch
+// interval means nothing here).
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfigSettings {
+
+    public static class Builder {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
+            return this;
+        }
+
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings();
+        }
+    }
+}
