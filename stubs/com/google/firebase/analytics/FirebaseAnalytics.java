@@ -1,7 +1,5 @@
 // Stand-in for Firebase Analytics (outside code no registry here serves): it keeps the user id,
 // user properties and default event parameters, and logs each event with them; nothing is sent.
-// Its methods keep the callers' names: a = logEvent, b = setDefaultEventParameters, c = setUserId,
-// d = setUserProperty.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -25,7 +23,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Bundle event = new Bundle(defaultParameters);
         event.putAll(params);
         Map<String, Object> values = new TreeMap<>();
@@ -35,17 +33,17 @@ public class FirebaseAnalytics {
         Log.d(TAG, "logEvent " + name + " " + values + " userId=" + userId + " userProperties=" + userProperties);
     }
 
-    public void b(Bundle parameters) {
+    public void setDefaultEventParameters(Bundle parameters) {
         defaultParameters.putAll(parameters);
         Log.d(TAG, "setDefaultEventParameters " + defaultParameters.keySet());
     }
 
-    public void c(String userId) {
+    public void setUserId(String userId) {
         this.userId = userId;
         Log.d(TAG, "setUserId " + userId);
     }
 
-    public void d(String name, String value) {
+    public void setUserProperty(String name, String value) {
         userProperties.put(name, value);
         Log.d(TAG, "setUserProperty " + name + "=" + value);
     }

@@ -121,7 +121,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
                 });
 
         // The registration token is only logged. It is not stored or sent anywhere.
-        FirebaseMessaging.g().i().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
                 if (!task.isSuccessful()) {
@@ -151,7 +151,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
         // Before init, fbInstance is null and events are silently dropped.
         if (fbInstance == null) return;
 
-        fbInstance.a(eventName, AppUtils.jsonToBundle(eventValue));
+        fbInstance.logEvent(eventName, AppUtils.jsonToBundle(eventValue));
     }
 
     @Override
@@ -159,14 +159,14 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
         if (fbInstance == null) return;
 
         // propertyValue must not be null, since it is turned into text with toString().
-        fbInstance.d(property, propertyValue.toString());
+        fbInstance.setUserProperty(property, propertyValue.toString());
     }
 
     @Override
     public void setUserId(String userId) {
         if (fbInstance == null) return;
 
-        fbInstance.c(userId);
+        fbInstance.setUserId(userId);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
         // FB_report must hold a Boolean before this runs. A missing value unboxes to a
         // NullPointerException.
         if (fbInstance != null && (Boolean)ParamsUtils.getParamValue("FB_report")) {
-            fbInstance.b(AppUtils.jsonToBundle(userProperty));
+            fbInstance.setDefaultEventParameters(AppUtils.jsonToBundle(userProperty));
         }
     }
 
