@@ -1,5 +1,5 @@
 // Stand-in for Google Play Billing's purchase (a billing service, not rebuilt here), read from its
-// JSON: b = getOriginalJson, e = getPurchaseToken, g = getSkus (the "productId").
+// JSON; its item id is the "productId".
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -16,15 +16,15 @@ public class Purchase {
         this.parsed = new JSONObject(originalJson);
     }
 
-    public String b() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    public String e() {
+    public String getPurchaseToken() {
         return parsed.optString("purchaseToken");
     }
 
-    public ArrayList<String> g() {
+    public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();
         skus.add(parsed.optString("productId"));
         return skus;

@@ -1,4 +1,4 @@
-// Stand-in for Google Play Billing's item details (a billing service, not rebuilt here): a = getOriginalJson.
+// Stand-in for Google Play Billing's item details (a billing service, not rebuilt here).
 package com.android.billingclient.api;
 
 public class SkuDetails {
@@ -8,7 +8,7 @@ public class SkuDetails {
         this.originalJson = originalJson;
     }
 
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 

@@ -192,7 +192,7 @@ public class b_2 {
     private void queryOwned(String skuType, String[] ids) {
         ArrayList<Purchase> purchases = new ArrayList<>();
         for (Purchase purchase : owned.keySet()) {
-            if (Arrays.asList(ids).containsAll(purchase.g())) {
+            if (Arrays.asList(ids).containsAll(purchase.getSkus())) {
                 purchases.add(purchase);
             }
         }
@@ -209,7 +209,7 @@ public class b_2 {
 
     private void purchase(String id) {
         for (Purchase purchase : owned.keySet()) {
-            if (purchase.g().contains(id)) {
+            if (purchase.getSkus().contains(id)) {
                 purchaseListener.onPurchaseCompleted(0, purchase);
                 return;
             }
@@ -220,7 +220,7 @@ public class b_2 {
     public void D(String id, String purchaseToken, n callback) {
         long now = System.currentTimeMillis();
         for (Map.Entry<Purchase, Long> entry : owned.entrySet()) {
-            if (entry.getKey().e().equals(purchaseToken) && entry.getValue() > now) {
+            if (entry.getKey().getPurchaseToken().equals(purchaseToken) && entry.getValue() > now) {
                 callback.onQuerySubValidFinish(new c_2(entry.getValue(), now));
                 return;
             }

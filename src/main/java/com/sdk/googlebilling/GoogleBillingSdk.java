@@ -204,7 +204,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
     public void onPurchaseCompleted(int responseCode, Purchase purchase) { //交易完成
         // Only callbacks whose sku appears in the purchase get true. Entries are never removed
         // from the map.
-        for (String s : purchase.g()) {
+        for (String s : purchase.getSkus()) {
             if(purchaseItemCallbackMap.containsKey(s)){
                 purchaseItemCallbackMap.get(s).setResult(true);
                 purchaseItemCallbackMap.get(s).triggerCallback();
@@ -367,7 +367,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
     public void onQueryPurchasesInApp(ArrayList<Purchase> purchaseList) {
         AppUtils.runOnGameThread(() -> {
             LogUtil.log_D("SDK_YiFans：[QueryPurchasesCallback] : " + purchaseList.toString());
-            // An empty list yields "[]". Each purchase becomes one JSON object built from b().
+            // An empty list yields "[]". Each purchase becomes one JSON object built from its original JSON.
             String url = "window.QueryPurchasesCallback('" + escapeJsString(getPurchaseResultListJsonString(purchaseList)) + "');";
             AppUtils.evalString(url);
         });
@@ -401,7 +401,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
         try {
             if (purchaseList != null) {
                 for (Purchase purchase : purchaseList) {
-                    configs.put(new JSONObject(purchase.b()));
+                    configs.put(new JSONObject(purchase.getOriginalJson()));
                 }
             }
 
@@ -417,7 +417,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
         try {
             if (list != null) {
                 for (SkuDetails skuDetails : list) {
-                    configs.put(new JSONObject(skuDetails.a()));
+                    configs.put(new JSONObject(skuDetails.getOriginalJson()));
                 }
             }
 
@@ -467,7 +467,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
     private Purchase getItemInList(String subSkuId, List<Purchase> purchases){
         for (Purchase purchase : purchases) {
 
-            for (String s : purchase.g()) {
+            for (String s : purchase.getSkus()) {
                 if(subSkuId.equals(s)) {
                     return purchase;
                 }
@@ -530,7 +530,7 @@ public class GoogleBillingSdk implements SdkInterface, e_2.b_2, b_2.p, b_2.k, b_
                         }
                     }
                 };
-                googleBillingUtil.D(id, purchase.e(), callback);
+                googleBillingUtil.D(id, purchase.getPurchaseToken(), callback);
             }else{
                 // No purchase holds this id, so it is answered -1 at once.
                 entry.getValue().setResult(-1L);
