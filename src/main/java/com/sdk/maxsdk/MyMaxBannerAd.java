@@ -23,15 +23,14 @@ public class MyMaxBannerAd extends MaxAdBase<MaxAdView> implements MaxAdViewAdLi
     static String TAG="MyMaxBannerAd:";
     @Override
     public void createAd() {
-        // 2131689472: banner 广告位 ID 字符串资源
-        instanceAd=new MaxAdView(context.getString(2131689472), (Activity)context);
+        instanceAd=new MaxAdView(context.getString(R.string.max_banner_unit_id), (Activity)context);
         instanceAd.setListener(this);
 
 // Stretch to the width of the screen for banners to be fully functional
         int width = ViewGroup.LayoutParams.MATCH_PARENT;
 
-// Get the banner height (2131296256: banner 高度整数资源, dp)
-        int heightDp = context.getResources().getInteger(2131296256);
+// Get the banner height (dp)
+        int heightDp = context.getResources().getInteger(R.integer.max_banner_height);
         // The dp height from the resource is converted to pixels for the layout params.
         int heightPx = AppUtils.dp2px((Activity)context,heightDp);
 

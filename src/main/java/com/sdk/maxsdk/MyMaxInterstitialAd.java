@@ -47,8 +47,7 @@ public class MyMaxInterstitialAd extends MaxAdBase<MaxInterstitialAd> implements
      */
     @Override
     public void createAd() {
-        // 2131689473: 插页广告位 ID 字符串资源
-        instanceAd = new MaxInterstitialAd(context.getString(2131689473), (Activity) context);
+        instanceAd = new MaxInterstitialAd(context.getString(R.string.max_inters_unit_id), (Activity) context);
         instanceAd.setListener(this);
         loadAd();
         triggerShowTimes = (int) SPUtils.get(context, "inters_trigger_show_times", 0);

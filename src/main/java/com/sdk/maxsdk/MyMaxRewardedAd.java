@@ -24,8 +24,7 @@ public class MyMaxRewardedAd extends MaxAdBase<MaxRewardedAd> implements MaxRewa
 
     @Override
     public void createAd() {
-        // 2131689474: 激励广告位 ID 字符串资源
-        instanceAd =MaxRewardedAd.getInstance(context.getString(2131689474), (Activity) context);
+        instanceAd =MaxRewardedAd.getInstance(context.getString(R.string.max_reward_unit_id), (Activity) context);
         instanceAd.setListener(this);
         loadAd();
         // Each createAd(), including the one from hideAd(), replaces the callback object.
