@@ -224,7 +224,7 @@ public class MySdk implements MySDKWrapper.SDKInterface, ReportAdInterface {
      */
     private void initUserProperty() {
         for (int i = 0; i < ParamsUtils.ADJUST_KEY_LIST.size(); i++) {
-            String key = "adjust_" + ParamsUtils.ADJUST_KEY_LIST.get(i);
+            String key = ParamsUtils.ADJUST + ParamsUtils.ADJUST_KEY_LIST.get(i);
             setUserProperty(key, SPUtils.get(context, key, ""));
         }
     }

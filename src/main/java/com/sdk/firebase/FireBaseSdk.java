@@ -131,9 +131,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
                 // Get new FCM registration token
                 String token = task.getResult();
 
-                // Log
-                String msg = token;
-                LogUtil.log_D(TAG, msg);
+                LogUtil.log_D(TAG, token);
             }
         });
 
@@ -173,7 +171,7 @@ public class FireBaseSdk extends FirebaseMessagingService implements SdkInterfac
     public <T> void setDefaultProperty(JSONObject userProperty) {
         // FB_report must hold a Boolean before this runs. A missing value unboxes to a
         // NullPointerException.
-        if (fbInstance != null && (Boolean)ParamsUtils.getParamValue("FB_report")) {
+        if (fbInstance != null && (Boolean)ParamsUtils.getParamValue(ParamsUtils.FB_REPORT)) {
             fbInstance.setDefaultEventParameters(AppUtils.jsonToBundle(userProperty));
         }
     }

@@ -130,18 +130,16 @@ public class MaxSdk extends MaxAdBase implements SdkInterface, MaxAdRevenueListe
         // Without Play services the wrappers are never created, so the show methods do nothing and
         // the flag methods return false.
         if (resultCode != ConnectionResult.SUCCESS) {
-            String guangGaoType="initMaxSdkFail";
-            MySdk.reportAnalytics("onCreateActivity", guangGaoType);
+            MySdk.reportAnalytics("onCreateActivity", "initMaxSdkFail");
             return;
         }
-        String guangGaoType="initMaxSdkStart";
-        MySdk.reportAnalytics("onCreateActivity", guangGaoType);
+        MySdk.reportAnalytics("onCreateActivity", "initMaxSdkStart");
         //设置用户同意
         setHasUserConsent(true);
         //初始化max
         AppLovinSdk.getInstance(context).setMediationProvider("max");
         AppLovinSdk.getInstance(context).getSettings().setTestDeviceAdvertisingIds(Collections.singletonList("YOUR_TEST_DEVICE_ADVERTISING_ID"));
-        AppLovinSdk.initializeSdk(context, new com.applovin.sdk.AppLovinSdk.SdkInitializationListener() {
+        AppLovinSdk.initializeSdk(context, new AppLovinSdk.SdkInitializationListener() {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration) {
                 // Wrappers exist only after this callback, which is why every public method
@@ -160,9 +158,8 @@ public class MaxSdk extends MaxAdBase implements SdkInterface, MaxAdRevenueListe
         });
         // This is reported as soon as initializeSdk returns, not when the SDK has finished
         // initializing.
-        String guangGaoType1="initMaxSdkEnd";
         //报事件
-        MySdk.reportAnalytics("onCreateActivity", guangGaoType1);
+        MySdk.reportAnalytics("onCreateActivity", "initMaxSdkEnd");
     }
 
 

@@ -72,7 +72,7 @@ public class MyMaxBannerAd extends MaxAdBase<MaxAdView> implements MaxAdViewAdLi
         super.showAd(scene);
         // When the remote switch isshow_banner is off, the banner is left as it was, normally
         // hidden.
-        boolean isshow = (boolean) ParamsUtils.getParamValue("isshow_banner");
+        boolean isshow = (boolean) ParamsUtils.getParamValue(ParamsUtils.ISSHOW_BANNER);
         if (!isshow) {
             LogUtil.log_D(TAG+"no show limit");
             return;

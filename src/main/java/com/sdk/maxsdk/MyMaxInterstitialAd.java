@@ -81,7 +81,7 @@ public class MyMaxInterstitialAd extends MaxAdBase<MaxInterstitialAd> implements
             MySdk.reportAdAnalytics(MaxSdk.AdEvent.INTERS_AD_REMOTE_CTRL.value(), data, MaxSdk.AdEvent.INTERS_AD.value());
             return false;
         }
-        boolean isshowinters = (boolean) ParamsUtils.getParamValue("isshow_inters");
+        boolean isshowinters = (boolean) ParamsUtils.getParamValue(ParamsUtils.ISSHOW_INTERS);
         if (isshowinters) {
             return instanceAd.isReady();
         }else {
@@ -150,7 +150,7 @@ public class MyMaxInterstitialAd extends MaxAdBase<MaxInterstitialAd> implements
     @Override
     public void onAdHidden(MaxAd maxAd) {
         // The cooldown starts when the ad is closed, not when it is shown.
-        int delayAfterShow = (int) ParamsUtils.getParamValue("time_intersshow_after_inters");
+        int delayAfterShow = (int) ParamsUtils.getParamValue(ParamsUtils.TIME_INTERSSHOW_AFTER_INTERS);
         setNextShowTime(delayAfterShow);
         loadAd();
         JSONObject data = getSceneJsonObject();
@@ -172,7 +172,7 @@ public class MyMaxInterstitialAd extends MaxAdBase<MaxInterstitialAd> implements
         super.showAd(scene);
         // Cooldown and the remote switch are not checked here; they are checked only by isReady().
         if (instanceAd.isReady()) {
-            int numIntersShowNewUser = (int) ParamsUtils.getParamValue("num_intersshow_newuser");
+            int numIntersShowNewUser = (int) ParamsUtils.getParamValue(ParamsUtils.NUM_INTERSSHOW_NEWUSER);
             // Post-increment skips the first N ready calls. With N = 2, calls 1 and 2 are skipped
             // and call 3 shows. The count is saved only on a shown ad, so skips made before an
             // exit without a show are not kept.

@@ -111,7 +111,7 @@ public class MyMaxRewardedAd extends MaxAdBase<MaxRewardedAd> implements MaxRewa
         loadAd();
         // Closing a rewarded ad also pushes back the next interstitial, using its own remote
         // delay.
-        int delayAfterShow = (int) ParamsUtils.getParamValue("time_intersshow_after_reward");
+        int delayAfterShow = (int) ParamsUtils.getParamValue(ParamsUtils.TIME_INTERSSHOW_AFTER_REWARD);
         MyMaxInterstitialAd.setNextShowTime(delayAfterShow);
         // Whichever of display-failed or hidden fires first delivers the result; the one-shot
         // guard blocks the other.

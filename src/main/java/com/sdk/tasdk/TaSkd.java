@@ -56,10 +56,9 @@ public class TaSkd implements SdkInterface , ReportInterface {
 
         appId = context.getString(R.string.tasdk_appId1);
         String serverUrl = context.getString(R.string.tasdk_serverUrl);
-         ThinkingAnalyticsSDK instance = ThinkingAnalyticsSDK.sharedInstance(context, appId,serverUrl);
         // Assigned before the start marker below is reported. Until this line, reportAnalytics
         // here drops every event.
-        taInstance = instance;
+        taInstance = ThinkingAnalyticsSDK.sharedInstance(context, appId,serverUrl);
         MySdk.reportAnalytics("applicationEvent","initThinkingAnalyticsSDKStart");
 
         List<ThinkingAnalyticsSDK.AutoTrackEventType> eventTypeList = new ArrayList<>();

@@ -79,11 +79,10 @@ public class UMengSDK implements SdkInterface , ReportInterface {
         // values must be non-null. Its JSON text is parsed by fastjson.
         Map<String, Object> map = JSON.parseObject(values.toString());
         Map<String, Object> map2 = new HashMap<>();
-        Iterator iterator = (map).entrySet().iterator();
+        Iterator<Map.Entry<String, Object>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            // Entries are copied into a HashMap<String, Object> for onEventObject. The unchecked
-            // cast assumes every key is a String.
-            Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();
+            // Entries are copied into a HashMap<String, Object> for onEventObject.
+            Map.Entry<String, Object> entry = iterator.next();
             // Writes one log line per key, so a large payload logs many lines.
             Log.d(TAG,"key:" + entry.getKey() +"，value:" + entry.getValue());
             map2.put(entry.getKey(), entry.getValue());
